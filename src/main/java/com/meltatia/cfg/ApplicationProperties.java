@@ -1,0 +1,6 @@
+package com.meltatia.cfg;
+
+public class ApplicationProperties {
+
+	public int getHttpTimeout() { return Integer.getInteger( "http.timeout", 5000 ); }
+}
