@@ -34,7 +34,7 @@ public class ElasticSearchFactoryBean extends AbstractFactoryBean<RestHighLevelC
 	protected RestHighLevelClient createInstance() throws Exception {
 		HttpHost httpHost = new HttpHost( serviceInfo.getHost(), serviceInfo.getPort(), serviceInfo.getScheme() );
 
-		final RestClientBuilder builder = RestClient.builder( new HttpHost[] { httpHost } );
+		final RestClientBuilder builder = RestClient.builder( httpHost );
 
 		if ( StringUtils.isNotEmpty( serviceInfo.getUserName() ) && StringUtils.isNotEmpty( serviceInfo.getPassword() ) )
 			builder.setHttpClientConfigCallback( new RestClientBuilder.HttpClientConfigCallback() {
